@@ -38,9 +38,8 @@ public class CustomJsonLayout extends AbstractStringLayout {
     }
 
     /**
-     * Log4j calls this for a CustomJsonLayout element; charset defaults to US-ASCII and
-     * applicationName to an empty string, so applicationName is never null when built through
-     * here.
+     * Log4j calls this for a CustomJsonLayout element; charset defaults to US-ASCII, and an
+     * omitted applicationName arrives as null, so it is not written.
      */
     @PluginFactory
     public static CustomJsonLayout createLayout(@PluginConfiguration Configuration config,
