@@ -11,18 +11,12 @@ public class CustomJsonMessageImpl implements CustomJsonMessage {
     private static final Logger log = LoggerFactory.getLogger(CustomJsonMessageImpl.class);
 
     /**
-     * Shared field overwritten on every call, so concurrent calls on one instance can log each
-     * other's message.
-     */
-    CustomLogMessage logMessage;
-
-    /**
      * Logging message in standard json format
      * @param level - default is 'INFO'
      */
     @Override
     public void logJsonMessage(String level, String uniqueId, String message, String reason, String furtherAction, String details) {
-        logMessage = CustomLogMessage.builder()
+        CustomLogMessage logMessage = CustomLogMessage.builder()
                 .uniqueId(uniqueId)
                 .message(message)
                 .reason(reason)

@@ -17,12 +17,11 @@ public class LayoutUtils {
 
     private static Gson GSON = new Gson();
     /**
-     * SimpleDateFormat is not thread-safe and this single instance is shared by every caller.
      * Pattern output looks like 2024-01-31T13:05:09.123+0100.
      */
     private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-    public static String getCurrentTimeStamp() {
+    public static synchronized String getCurrentTimeStamp() {
         return dateFormat.format(new Date());
     }
 
