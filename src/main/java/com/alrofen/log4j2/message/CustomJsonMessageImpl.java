@@ -24,8 +24,8 @@ public class CustomJsonMessageImpl implements CustomJsonMessage {
                 .details(details)
                 .build();
 
-        // A null level throws NullPointerException from the string switch.
-        switch (level) {
+        // A null level is read as "null" and so logs at info.
+        switch (String.valueOf(level)) {
             case "debug":
                 log.debug(logMessage.toJson());
                 break;

@@ -41,9 +41,10 @@ public class LayoutUtils {
 
     public static CustomLogMessage generateLogMessage(String message) {
         try{
-            // Text that is not valid JSON returns null. A null message, or one Gson reads as JSON
-            // null, also yields null rather than an exception.
-            return getGson().fromJson(message, CustomLogMessage.class);
+            // Text that is not valid JSON returns null. A null message, one Gson reads as JSON
+            // null, or an object with none of the fields (toJson leaves nulls out) also yields null.
+            CustomLogMessage logMessage = getGson().fromJson(message, CustomLogMessage.class);
+            return logMessage == null || "{}".equals(logMessage.toJson()) ? null : logMessage;
         } catch(JsonParseException ex) {
             return null;
         }

@@ -38,6 +38,8 @@ class CustomJsonLayoutTest {
 
     @Test
     void layoutWritesPlainTextAsOneJsonLine() throws Exception {
+        log.info("{\"user\":\"bob\"}");
+        assertEquals("{\"user\":\"bob\"}", last().get("message").getAsString());
         log.info("plain text, not {JSON");
         JsonObject line = last();
         assertEquals(Arrays.asList("timeStamp", "applicationName", "level", "message"), new ArrayList<>(line.keySet()));
@@ -84,7 +86,7 @@ class CustomJsonLayoutTest {
 
     @Test
     void levelNamesMapToLevelsAndAnythingElseToInfo() throws Exception {
-        String[][] cases = {{"debug", "DEBUG"}, {"warn", "WARN"}, {"error", "ERROR"}, {"ERROR", "INFO"}, {"trace", "INFO"}};
+        String[][] cases = {{"debug", "DEBUG"}, {"warn", "WARN"}, {"error", "ERROR"}, {"ERROR", "INFO"}, {"trace", "INFO"}, {null, "INFO"}};
         for (String[] c : cases) {
             new CustomJsonMessageImpl().logJsonMessage(c[0], "id", "m", null, null, null);
             assertEquals(c[1], last().get("level").getAsString(), c[0]);
