@@ -27,11 +27,7 @@ public class LayoutUtils {
 
     public static String getHostName() {
         try {
-            InetAddress ip;
-            ip = InetAddress.getLocalHost();
-            String hostname = ip.getHostName();
-            return  hostname;
-
+            return InetAddress.getLocalHost().getHostName();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
